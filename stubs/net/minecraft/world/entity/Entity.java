@@ -22,9 +22,6 @@ public class Entity {
     public Entity teleportCrossDimension(Level to) {
         Entity entity = type.create(to);
         if (entity == null) return null;
-        ValueOutput output = new ValueOutput();
-        saveWithoutId(output);
-        entity.load(output);
         return entity;
     }
 }

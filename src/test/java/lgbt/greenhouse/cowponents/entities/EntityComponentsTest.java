@@ -59,6 +59,6 @@ class EntityComponentsTest {
         holder.cowponents$set(NAME, "Daisy");
         var nether = new Level();
         assertEquals("Daisy", cow.teleportCrossDimension(nether).get(NAME));
-        assertEquals(List.of(getComponentsPatch(cow)), nether.sent);
+        assertEquals(Collections.nCopies(2, getComponentsPatch(cow)), nether.sent);
     }
 }

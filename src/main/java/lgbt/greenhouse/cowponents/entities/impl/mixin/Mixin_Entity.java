@@ -130,15 +130,15 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
     private Entity cowponents_entities$restoreComponents(Entity original) {
         // Copies entry by entry so removals stay removals instead of being dropped.
         DataComponentPatch.Builder builder = DataComponentPatch.builder();
-        var componentsPatch = CowponentsEntityHelper.getComponentsPatch(original);
+        var componentsPatch = CowponentsEntityHelper.getComponentsPatch((Entity) (Object) this);
         for (var entryOptional : componentsPatch.entrySet()) {
             entryOptional.getValue().ifPresentOrElse(
                     value -> builder.set(ComponentCastUtils.castComponentType(entryOptional.getKey()), value),
                     () -> builder.remove(entryOptional.getKey())
             );
         }
-        CowponentsEntityHelper.applyComponentsAndValidate((Entity) (Object) this, builder.build());
-        // The returned entity's changes are sent out after this entity is updated.
+        CowponentsEntityHelper.applyComponentsAndValidate(original, builder.build());
+        // The returned entity's changes are sent out after it is updated.
         EntityComponentInternals.syncComponents(original);
         return original;
     }
