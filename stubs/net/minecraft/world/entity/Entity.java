@@ -21,6 +21,7 @@ public class Entity {
     protected void readAdditionalSaveData(ValueInput input) {}
     public Entity teleportCrossDimension(Level to) {
         Entity entity = type.create(to);
+        // Two returns, as the mixin hooks the second.
         if (entity == null) return null;
         return entity;
     }
