@@ -58,8 +58,8 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
                     .maximumSize(256)
                     .build(new CacheLoader<>() {
                         @Override
-                        public @NonNull Integer load(@NonNull TypedDataComponent<?> componentTypeTypedDataComponent) {
-                            return ComponentCodecUtils.getComponentHash(componentTypeTypedDataComponent, registryAccess());
+                        public @NonNull Integer load(@NonNull TypedDataComponent<?> component) {
+                            return ComponentCodecUtils.getComponentHash(component, registryAccess());
                         }
                     });
 
@@ -131,10 +131,10 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
         // Copies entry by entry so removals stay removals instead of being dropped.
         DataComponentPatch.Builder builder = DataComponentPatch.builder();
         var componentsPatch = CowponentsEntityHelper.getComponentsPatch((Entity) (Object) this);
-        for (var entryOptional : componentsPatch.entrySet()) {
-            entryOptional.getValue().ifPresentOrElse(
-                    value -> builder.set(ComponentCastUtils.castComponentType(entryOptional.getKey()), value),
-                    () -> builder.remove(entryOptional.getKey())
+        for (var entry : componentsPatch.entrySet()) {
+            entry.getValue().ifPresentOrElse(
+                    value -> builder.set(ComponentCastUtils.castComponentType(entry.getKey()), value),
+                    () -> builder.remove(entry.getKey())
             );
         }
         CowponentsEntityHelper.applyComponentsAndValidate(original, builder.build());
