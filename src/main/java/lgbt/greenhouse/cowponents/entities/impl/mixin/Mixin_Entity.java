@@ -69,10 +69,10 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
     @Inject(method = "<init>", at = @At("TAIL"))
     private void cowponents_entities$setEntityInstance(EntityType<?> entityType, Level level, CallbackInfo ci) {
         cowponents_entities$components = new PatchedDataComponentMap(this.cowponents$getPrototype());
-        DataComponentPatch patch = cowponents_entities$components.asPatch();
         // The new map has no changes yet, so this hashed map starts from an empty patch and is the
         // baseline later syncs compare against.
-        cowponents_entities$hashedPatchMap = HashedPatchMap.create(patch, cowponents_entities$componentCache::getUnchecked);
+        cowponents_entities$hashedPatchMap = HashedPatchMap.create(
+                cowponents_entities$components.asPatch(), cowponents_entities$componentCache::getUnchecked);
         // Inheritance links are only set up when the extensions module is present.
         if (Cowponents.getPlatformHelper().isModLoaded("cowponents_extensions")) {
             ((Duck_InheritableDataComponentMap) cowponents_entities$components).cowponents_extensions$setInstance(this);
@@ -130,8 +130,7 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
     private Entity cowponents_entities$restoreComponents(Entity original) {
         // Copies entry by entry so removals stay removals instead of being dropped.
         DataComponentPatch.Builder builder = DataComponentPatch.builder();
-        var componentsPatch = CowponentsEntityHelper.getComponentsPatch((Entity) (Object) this);
-        for (var entry : componentsPatch.entrySet()) {
+        for (var entry : CowponentsEntityHelper.getComponentsPatch((Entity) (Object) this).entrySet()) {
             entry.getValue().ifPresentOrElse(
                     value -> builder.set(ComponentCastUtils.castComponentType(entry.getKey()), value),
                     () -> builder.remove(entry.getKey())
@@ -221,10 +220,9 @@ public abstract class Mixin_Entity implements CowponentsEntityComponentHolder {
     @Unique
     private void cowponents_entities$applyComponentsAndValidate(DataComponentPatch patch, DataComponentPatch oldPatch) {
         cowponents_entities$components.applyPatch(patch);
-        var validation = EntityComponentInternals.validateEntity((Entity) (Object) this);
-        var result = validation.error();
-        if (result.isPresent()) {
-            EntityComponentInternals.LOG.error("Failed to apply component patch '{}' to entity: '{}'", patch, result.get().message());
+        var error = EntityComponentInternals.validateEntity((Entity) (Object) this).error();
+        if (error.isPresent()) {
+            EntityComponentInternals.LOG.error("Failed to apply component patch '{}' to entity: '{}'", patch, error.get().message());
             cowponents_entities$components.restorePatch(oldPatch);
         }
     }
